@@ -50,6 +50,7 @@ public class AddCredit extends Activity {
 		btnCancel = (Button) findViewById(R.id.addcreditcancel);
 		btnPlus = (Button) findViewById(R.id.addcreditplus);
 		btnMinus = (Button) findViewById(R.id.addcreditminus);
+		btnBuyVPoker = (Button) findViewById(R.id.btnBuyVPoker);
 		tvCredit = (TextView) findViewById(R.id.addcreditval);
 
 		// listeners
@@ -57,6 +58,7 @@ public class AddCredit extends Activity {
 		btnCancel.setOnClickListener(fctCancel);
 		btnPlus.setOnClickListener(fctPlus);
 		btnMinus.setOnClickListener(fctMinus);
+		btnBuyVPoker.setOnClickListener(fctBuyVPoker);
 
 		// initials
 		credit = 100;

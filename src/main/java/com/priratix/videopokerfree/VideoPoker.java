@@ -347,6 +347,7 @@ public class VideoPoker extends Activity {
 			dbman.setCredit(credit);
 			tCredit.setText("" + credit);
 			bet = 1;
+			tBet.setText("" + bet);
 		}
 		// setting the values of winnings, depending on your current bet
 		setCastiguri();
