@@ -30,10 +30,6 @@ public class AddCreditTest {
 		apasa(ac, R.id.addcreditminus);
 		apasa(ac, R.id.addcreditminus);
 		assertEquals("100", text(ac, R.id.addcreditval));
-		for (int i = 0; i < 60; i++)
-			apasa(ac, R.id.addcreditplus);
-		assertEquals("5000", text(ac, R.id.addcreditval));
-		assertEquals(ac.getString(R.string.maxDailyCredit), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -20,8 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class DbHandlerTest {
 
 	private static Menu meniu(VideoPoker vp) {
-		vp.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		vp.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		tasta(vp, KeyEvent.KEYCODE_MENU);
 		return shadowOf(vp).getOptionsMenu();
 	}
 

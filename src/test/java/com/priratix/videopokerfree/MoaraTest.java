@@ -160,8 +160,7 @@ public class MoaraTest {
 		assertEquals("20", text(moara, R.id.winning));
 		assertEquals(2, niveleAprinse());
 		assertEquals(R.drawable.cb2, imagine(moara, R.id.carte3));
-		moara.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		moara.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		tasta(moara, KeyEvent.KEYCODE_BACK);
 		assertFalse(moara.isFinishing());
 		apasa(moara, R.id.btnCash);
 		assertEquals(120, db().getCredit());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +78,7 @@ public class VideoPokerTest {
 	}
 
 	private Menu meniu() {
-		vp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		vp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		asteapta(0);
+		tasta(vp, KeyEvent.KEYCODE_BACK);
 		return shadowOf(vp).getOptionsMenu();
 	}
 
@@ -92,6 +91,9 @@ public class VideoPokerTest {
 
 	@Test
 	public void startShowsStoredCreditBetPayTableAndOpeningCards() {
+		Intent lansare = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.priratix.videopokerfree");
+		assertEquals(VideoPoker.class.getName(), lansare.getComponent().getClassName());
 		start(500, 3);
 		assertTrue(vp.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue((vp.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
