@@ -30,8 +30,8 @@ public class AddCredit extends Activity {
 	private int sBeep, sCashin;
 
 	/**
-	 * Daily cap compared against today's rows in the istoric table, which fctDone writes on every
-	 * confirm.
+	 * Daily cap compared against today's rows in the istoric table, which fctDone writes on each
+	 * confirm it accepts.
 	 */
 	private int maxDaily = 5000;
 
@@ -75,10 +75,23 @@ public class AddCredit extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		sounds.release();
+		super.onDestroy();
+	}
+
 	private OnClickListener fctDone = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
+			// The starting 100 must fit what is left of today's allowance too.
+			if (credit > maxDaily - dbman.getTodaysExpenses()) {
+				Toast.makeText(getApplicationContext(),
+						getText(R.string.maxDailyCredit), Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			play(CASHIN);
 			// The balance is read and written back in two separate calls, each opening and closing
 			// the database.

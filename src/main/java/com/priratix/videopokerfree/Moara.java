@@ -205,6 +205,7 @@ public class Moara extends Activity{
     protected void onDestroy() {
 		stopMoara();
 		Constante.moaraPaused = true;
+		sounds.release();
 	    super.onDestroy();
     }
 	

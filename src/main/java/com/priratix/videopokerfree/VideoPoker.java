@@ -348,12 +348,19 @@ public class VideoPoker extends Activity {
 			tCredit.setText("" + credit);
 			bet = 1;
 			tBet.setText("" + bet);
+			dbman.setBet(bet);
 		}
 		// setting the values of winnings, depending on your current bet
 		setCastiguri();
 
 		// Initialize the Google Mobile Ads SDK
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+	}
+
+	@Override
+	protected void onDestroy() {
+		sounds.release();
+		super.onDestroy();
 	}
 
 	// the back button opens the options menu
@@ -565,14 +572,17 @@ public class VideoPoker extends Activity {
 		DTAG=getResources().getString(R.string.debugStr);
 		// The pool allows up to 10 streams at once. Each load returns a sample ID that play()
 		// uses.
-		sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-		sDeal = sounds.load(this, R.raw.deal, 1);
-		sBeep = sounds.load(this, R.raw.beep, 1);
-		sHold = sounds.load(this, R.raw.hold, 1);
-		sLowwin = sounds.load(this, R.raw.lowwin, 1);
-		sMedwin = sounds.load(this, R.raw.medwin, 1);
-		sHighwin = sounds.load(this, R.raw.highwin, 1);
-		sCashIn = sounds.load(this, R.raw.cashin, 1);
+		// endMana calls init each hand, so the pool is made only once.
+		if (sounds == null) {
+			sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+			sDeal = sounds.load(this, R.raw.deal, 1);
+			sBeep = sounds.load(this, R.raw.beep, 1);
+			sHold = sounds.load(this, R.raw.hold, 1);
+			sLowwin = sounds.load(this, R.raw.lowwin, 1);
+			sMedwin = sounds.load(this, R.raw.medwin, 1);
+			sHighwin = sounds.load(this, R.raw.highwin, 1);
+			sCashIn = sounds.load(this, R.raw.cashin, 1);
+		}
 
 		// Build a new deck of cards
 		for (int v = 0; v < 13; v++) {

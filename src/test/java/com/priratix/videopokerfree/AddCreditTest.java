@@ -33,7 +33,7 @@ public class AddCreditTest {
 	}
 
 	@Test
-	public void plusStopsAtWhatIsLeftOfTodaysAllowance() {
+	public void todaysAllowanceCapsPlusAndDone() {
 		db().insIstoric(4700);
 		AddCredit ac = start();
 		apasa(ac, R.id.addcreditplus);
@@ -42,6 +42,12 @@ public class AddCreditTest {
 		apasa(ac, R.id.addcreditplus);
 		assertEquals("300", text(ac, R.id.addcreditval));
 		assertEquals(ac.getString(R.string.maxDailyCredit), ShadowToast.getTextOfLatestToast());
+
+		db().insIstoric(300);
+		db().setCredit(250);
+		apasa(start(), R.id.addcreditdone);
+		assertEquals(250, db().getCredit());
+		assertEquals(5000, db().getTodaysExpenses());
 	}
 
 	@Test

@@ -317,7 +317,8 @@ public class VideoPokerTest {
 		assertTrue(shadowOf(sunete).wasResourcePlayed(R.raw.lowwin));
 		assertTrue(shadowOf(sunete).wasResourcePlayed(R.raw.hold));
 		apasa(vp, R.id.btnCollect);
-		sunete = (SoundPool) camp(vp, "sounds");
+		assertSame("one pool for every hand", sunete, camp(vp, "sounds"));
+		shadowOf(sunete).clearPlayed();
 		db().setSound(false);
 		deal(k(13, 0), k(13, 1), k(2, 2), k(5, 3), k(9, 0));
 		apasa(vp, R.id.btnCollect);
