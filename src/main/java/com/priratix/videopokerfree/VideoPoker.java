@@ -381,8 +381,8 @@ public class VideoPoker extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
 		credit = dbman.getCredit();
 		tCredit.setText("" + credit);
-		// RESULT_CANCELED is 0, so any other result code closes the hand and reshuffles.
-		if (resultCode != 0)
+		// Any result other than RESULT_CANCELED closes the hand and reshuffles.
+		if (resultCode != RESULT_CANCELED)
 			// have to resume/cancel game
 			endMana();
 	}
@@ -634,16 +634,16 @@ public class VideoPoker extends Activity {
 	public void setCastiguri() {
 
 		// Each row shows bet × its multiplier. Example: bet 10 shows 3000 for five of a kind.
-		c5Bucati.setText("" + (bet * matriceCastig[10]));
-		cRoyalaMare.setText("" + (bet * matriceCastig[9]));
-		cRoyala.setText("" + (bet * matriceCastig[8]));
-		cCareu.setText("" + (bet * matriceCastig[7]));
-		cFull.setText("" + (bet * matriceCastig[6]));
-		cCuloare.setText("" + (bet * matriceCastig[5]));
-		cChinta.setText("" + (bet * matriceCastig[4]));
-		c3Bucati.setText("" + (bet * matriceCastig[3]));
-		c2Perechi.setText("" + (bet * matriceCastig[2]));
-		cOPereche.setText("" + (bet * matriceCastig[1]));
+		c5Bucati.setText("" + (bet * matriceCastig[CINCIBUCATI]));
+		cRoyalaMare.setText("" + (bet * matriceCastig[ROYALAMARE]));
+		cRoyala.setText("" + (bet * matriceCastig[ROYALA]));
+		cCareu.setText("" + (bet * matriceCastig[CAREU]));
+		cFull.setText("" + (bet * matriceCastig[FULL]));
+		cCuloare.setText("" + (bet * matriceCastig[CULOARE]));
+		cChinta.setText("" + (bet * matriceCastig[CHINTA]));
+		c3Bucati.setText("" + (bet * matriceCastig[TREIBUCATI]));
+		c2Perechi.setText("" + (bet * matriceCastig[DOUAPERECHI]));
+		cOPereche.setText("" + (bet * matriceCastig[OPERECHE]));
 	}
 
 	// returns all the cards to the deck, re - shuffles them
@@ -843,28 +843,28 @@ public class VideoPoker extends Activity {
 	// highlight only row for current result
 	private void highlightCastig() {
 
-		// The rows are cleared first, so at most one row is red. Rank 0 leaves all of them black.
+		// The rows are cleared first, so at most one row is red. NIMIC leaves all of them black.
 		stergeHighlightCastig();
 		// afisare castig vizual
-		if (tmpIntRez == 1)
+		if (tmpIntRez == OPERECHE)
 			lOPereche.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 2)
+		if (tmpIntRez == DOUAPERECHI)
 			l2Perechi.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 3)
+		if (tmpIntRez == TREIBUCATI)
 			l3Bucati.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 4)
+		if (tmpIntRez == CHINTA)
 			lChinta.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 5)
+		if (tmpIntRez == CULOARE)
 			lCuloare.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 6)
+		if (tmpIntRez == FULL)
 			lFull.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 7)
+		if (tmpIntRez == CAREU)
 			lCareu.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 8)
+		if (tmpIntRez == ROYALA)
 			lRoyala.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 9)
+		if (tmpIntRez == ROYALAMARE)
 			lRoyalaMare.setBackgroundColor(Color.RED);
-		if (tmpIntRez == 10)
+		if (tmpIntRez == CINCIBUCATI)
 			l5Bucati.setBackgroundColor(Color.RED);
 
 	}
@@ -1257,7 +1257,7 @@ public class VideoPoker extends Activity {
 				tmpIntRez = verificaMana();
 
 				// afisam vizual castigul, daca exista
-				if (tmpIntRez != 0) {
+				if (tmpIntRez != NIMIC) {
 					highlightCastig();
 					btnDeal.setEnabled(false);
 					activeazaButoaneCastig(true);
@@ -1280,7 +1280,7 @@ public class VideoPoker extends Activity {
 					}
 				}
 				if (canDraw == false) {
-					if (tmpIntRez == 0) {
+					if (tmpIntRez == NIMIC) {
 						btnDeal.setEnabled(true);
 					}
 					if (credit < 1) {
@@ -1300,7 +1300,7 @@ public class VideoPoker extends Activity {
 				dbman.setCredit(credit);
 
 				tCredit.setText("" + credit);
-				if ((tmpIntRez == 0) && (canDraw == false)) {
+				if ((tmpIntRez == NIMIC) && (canDraw == false)) {
 					activeazaButoaneBet(true);
 					btnDeal.setEnabled(true);
 				}
@@ -1310,7 +1310,7 @@ public class VideoPoker extends Activity {
 				 * daca nu exista castig; oricum nu se pot activa altfel.
 				 * ramane doar ca userul sa apese DEAL
 				 */
-				if (tmpIntRez == 0) {
+				if (tmpIntRez == NIMIC) {
 					// stergem highlight-ul de pe castiguri
 					stergeHighlightCastig();
 				}
@@ -1629,9 +1629,8 @@ public class VideoPoker extends Activity {
 		Arrays.sort(vectCartiCol);
 		// daca exita un joker;
 		boolean jokerInMana = false;
-		// 4 is the JOKER suit value, the highest suit code, so the joker sorts to the end of the
-		// suit array.
-		if (vectCartiCol[4] == 4) {
+		// JOKER is the highest suit code, so the joker sorts to the end of the suit array.
+		if (vectCartiCol[4] == JOKER) {
 			jokerInMana = true;
 		}
 		if (jokerInMana == false) {
