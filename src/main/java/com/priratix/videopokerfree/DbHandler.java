@@ -163,9 +163,6 @@ public class DbHandler {
 	public int getTotalExpenses() {
 		opendb();
 		
-		Time now = new Time (Time.getCurrentTimezone());
-		now.setToNow();
-		
 		Cursor c = db.query("istoric", new String[] { "credit" },
 				null, null, null, null, "rowid");
 		int result=0,count;
